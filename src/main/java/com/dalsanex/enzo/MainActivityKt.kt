@@ -169,9 +169,9 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
                             if (value.length <= 5 && value.all { it.isDigit() }) answerText = value
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(text = stringResource(R.string.answer_label)) },
+                        label = { Text(text = stringResource(R.string.answer)) },
                         supportingText = if (isRetry) {
-                            { Text(text = stringResource(R.string.try_again)) }
+                            { Text(text = stringResource(R.string.wrong)) }
                         } else {
                             null
                         },
@@ -194,7 +194,7 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
                             modifier = fullWidthTarget(),
                         ) {
                             Text(
-                                text = stringResource(R.string.submit),
+                                text = stringResource(R.string.check),
                                 style = MaterialTheme.typography.titleMedium,
                             )
                         }
@@ -204,7 +204,7 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
                             modifier = fullWidthTarget(),
                         ) {
                             Text(
-                                text = stringResource(R.string.next_exercise),
+                                text = stringResource(R.string.continue_practice),
                                 style = MaterialTheme.typography.labelLarge,
                             )
                         }
@@ -214,7 +214,7 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
                             modifier = fullWidthTarget(),
                         ) {
                             Text(
-                                text = stringResource(R.string.done),
+                                text = stringResource(R.string.finish),
                                 style = MaterialTheme.typography.labelLarge,
                             )
                         }
@@ -241,7 +241,7 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
                     onClick = { nextExercise() },
                     modifier = Modifier.heightIn(min = 48.dp),
                 ) {
-                    Text(text = stringResource(R.string.next_exercise))
+                    Text(text = stringResource(R.string.continue_practice))
                 }
             },
         )
