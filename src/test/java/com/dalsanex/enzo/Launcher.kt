@@ -1,10 +1,10 @@
 package com.dalsanex.enzo
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import android.content.Context
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
