@@ -20,7 +20,7 @@ class MainActivity : ComponentActivity() {
             }
 
             MaterialTheme(colorScheme = colors) {
-                // Exit ends the activity and also removes its task from the recent-apps list.
+                // Finish ends the activity and also removes its task from the recent-apps list.
                 PracticeScreen(onFinish = ::finishAndRemoveTask)
             }
         }
