@@ -92,8 +92,7 @@ internal fun PracticeScreen(onFinish: () -> Unit) {
         // without a change.
         val value = answerText.toIntOrNull() ?: return
         val current = session ?: return
-        // A null result from submit leaves the session and the typed answer as they are.
-        val next = current.submit(value) ?: return
+        val next = current.submit(value)
         session = next
         if (next.feedback == Feedback.CORRECT) {
             // Clearing focus hides the keyboard before the correct-answer dialog opens.
