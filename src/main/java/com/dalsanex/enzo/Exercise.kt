@@ -17,7 +17,7 @@ data class Exercise(val first: Int, val second: Int) {
             random: Random,
             previous: Exercise? = null,
         ): Exercise {
-            var index = if (previous == null) {
+            val index = if (previous == null) {
                 random.nextInt(COUNT)
             } else {
                 val excludedIndex =
@@ -30,8 +30,7 @@ data class Exercise(val first: Int, val second: Int) {
 
             // Example: index 25 gives 102 and 13.
             val first = FIRST_MIN + index / SECOND_COUNT // index: Faktorpaar in 0..<COUNT
-            index %= SECOND_COUNT                        // index: zweiter Faktor in 0..<11.
-            return Exercise(first, SECOND_MIN + index)
+            return Exercise(first, SECOND_MIN + index % SECOND_COUNT)
         }
     }
 }
