@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.dalsanex.enzo
 
 import androidx.compose.foundation.layout.Arrangement
